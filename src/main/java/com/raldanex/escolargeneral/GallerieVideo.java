@@ -1,0 +1,198 @@
+package com.raldanex.escolargeneral;
+
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.MediaController;
+import android.widget.ProgressBar;
+import android.widget.VideoView;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GallerieVideo extends AppCompatActivity implements ContanteInterface {
+
+    String message;
+    MyAppApplication mApp;
+
+    // variable globl
+    String lecole;
+    CustomProgressDialog progressDialog;
+
+    private ArrayList<HashMap<String, String>> listtoData;
+
+    ViewPager viewimgpubpager;
+
+    List<String> myListofData;
+
+    List<String> imageUrlss=new ArrayList<>();
+
+    ListViewAdapter arrayadp;
+
+    ListView lv;
+
+    VideoView vidView;
+
+    ProgressBar progressBar;
+    ViewPagerGallerieVideoAdapter viewimgpubadapter;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activite_gallerievideo);
+
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+
+        mApp = (MyAppApplication) getApplicationContext();
+
+        progressDialog = new CustomProgressDialog(this, R.drawable.loading_throbber);
+        progressDialog.setCancelable(true);
+        progressBar =(ProgressBar) findViewById(R.id.progrss);
+
+        vidView =(VideoView) findViewById(R.id.myVideo);
+
+        vidView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            public void onPrepared(MediaPlayer mp) {
+                progressBar.setVisibility(View.GONE);
+            }
+        });
+
+
+        viewimgpubpager = (ViewPager) findViewById(R.id.view_pager);
+
+        viewimgpubadapter = new ViewPagerGallerieVideoAdapter(GallerieVideo.this, imageUrlss);
+
+
+        viewimgpubpager.setAdapter(viewimgpubadapter);
+
+
+    }
+
+    private void affvideo(String audioaddress){
+
+        progressBar.setVisibility(View.VISIBLE);
+        final String vidAddress =audioaddress ;
+        Uri vidUri =Uri.parse(vidAddress);
+        vidView.setVideoURI(vidUri);
+        MediaController vidControl =new MediaController(this);
+        vidControl.setAnchorView(vidView);
+        vidView.setMediaController(vidControl);
+        vidView.start();
+    }
+
+
+
+    private void listeVideoGallerieTask()
+    {
+        progressDialog.show();
+        RequestQueue requestQueue = mApp.getVolleyRequestQueue();
+
+        Map<String, String> params;
+        params = new Hashtable<String, String>();
+
+        // nom de l'ecole utilise comme dossier des videos
+        lecole = mApp.getvGloblalEcole ();
+        lecole=lecole.replace(" ","E");
+        lecole=lecole.replace(".","E");
+        params.put("porte", "YOUR_ACCESS_KEY");
+        params.put("ecole", mApp.getvGloblalEcole());
+
+
+        CustomJsonRequest request = new CustomJsonRequest(Request.Method.POST, urlVideoGal, params,
+
+                new Response.Listener<JSONObject>() {
+
+                    @Override
+
+                    public void onResponse(JSONObject response) {
+
+                        try {
+
+                            if (response.getInt("success") == 1) {
+
+
+
+                                JSONArray dataValues = response.getJSONArray("valeurs");
+
+                                for (int j = 0; j < dataValues.length(); j++) {
+
+                                    JSONObject values = dataValues.getJSONObject(j);
+
+
+                                    imageUrlss.add("http://schoolportal.example/general"+"/video/"+lecole+"/"+values.getString("nomimage"));
+                                }
+                                progressDialog.dismiss();
+
+                                Log.d("test",imageUrlss.get(0));
+                               affvideo(imageUrlss.get(0));
+                            } else {
+                                progressDialog.dismiss();
+                                // fail
+                                message = response.getString("message") ;
+
+                            }
+
+
+
+                        } catch (JSONException e) {
+                            progressDialog.dismiss();
+                            e.printStackTrace();
+
+
+                        }
+
+                    }
+
+                },
+
+
+                new Response.ErrorListener() {
+
+                    @Override
+
+                    public void onErrorResponse(VolleyError error) {
+
+                        progressDialog.dismiss();
+                        error.printStackTrace();
+
+                    }
+
+                });
+
+        request.setRetryPolicy(new DefaultRetryPolicy(mApp.getvGloblalTimeOut(),
+
+                0,
+
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+
+        // ajout de la requete a la file
+
+        requestQueue.add(request);
+
+
+
+    }
+
+
+
+}
