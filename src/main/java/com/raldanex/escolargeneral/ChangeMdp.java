@@ -109,7 +109,7 @@ public class ChangeMdp extends Activity implements ContanteInterface    {
 
     private class AddDataAsyncTask extends AsyncTask<Void, Void, Void> {
 
-        String login = Lirevaleur("matricule.txt");
+        String login = ((MyAppApplication) getApplicationContext()).getvGloblalUser();
 
         @Override
         protected void onPreExecute()

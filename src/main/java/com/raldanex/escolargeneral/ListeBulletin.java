@@ -149,7 +149,7 @@ public class ListeBulletin extends AppCompatActivity implements ContanteInterfac
         params.put("porte", "API_PASS_PLACEHOLDER");
         params.put("matricule", mApp.getvGloblalUser());
         params.put("ecole", mApp.getvGloblalEcole());
-        String per = getIntent().getStringExtra("com.example.school.NUMSEM");
+        String per = getIntent().getStringExtra(ChoixPerBull.NUMSEM);
         params.put("periode", per);
 
 
@@ -267,7 +267,7 @@ public class ListeBulletin extends AppCompatActivity implements ContanteInterfac
         params.put("matricule", mApp.getvGloblalUser());
         params.put("classe", mApp.getvGloblalClasse());
         params.put("codmat", codematiere);
-        String per = getIntent().getStringExtra("com.example.school.NUMSEM");
+        String per = getIntent().getStringExtra(ChoixPerBull.NUMSEM);
         params.put("periode", per);
 
         // Initialize a new CustomJsonRequest instance

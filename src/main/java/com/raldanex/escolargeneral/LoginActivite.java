@@ -557,7 +557,7 @@ public class LoginActivite extends AppCompatActivity implements ContanteInterfac
                 0, 1.0F));
         requestQueue.add(request);
 
-        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.POST, url,
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.POST, url, null,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray jsonArray) {
@@ -660,7 +660,7 @@ public class LoginActivite extends AppCompatActivity implements ContanteInterfac
                 0, 1.0F));
         requestQueue.add(request);
 
-        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.POST, url,
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.POST, url, null,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray jsonArray) {
@@ -784,7 +784,7 @@ public class LoginActivite extends AppCompatActivity implements ContanteInterfac
                 0, 1.0F));
         requestQueue.add(request);
 
-        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.POST, url,
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.POST, url, null,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray jsonArray) {

@@ -30,8 +30,8 @@ public class Parametre extends AppCompatActivity implements ContanteInterface {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activite_parametre);
 
-        listeTimeout = findViewById(R.id.sp_timeout);
-        listeTrinote = findViewById(R.id.sp_trinote);
+        listeTimeout = (Spinner) findViewById(R.id.sp_timeout);
+        listeTrinote = (Spinner) findViewById(R.id.sp_trinote);
         mApp = ((MyAppApplication)getApplicationContext());
         sharedPreferences = getSharedPreferences(getString(R.string.PREF_FILE),Context.MODE_PRIVATE);
 

@@ -28,7 +28,7 @@ public class ParametreNote extends AppCompatActivity implements ContanteInterfac
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activite_parametrenote);
 
-        listeTrinote = findViewById(R.id.sp_trinote);
+        listeTrinote = (Spinner) findViewById(R.id.sp_trinote);
         mApp = ((MyAppApplication)getApplicationContext());
         sharedPreferences = getSharedPreferences(getString(R.string.PREF_FILE),Context.MODE_PRIVATE);
 

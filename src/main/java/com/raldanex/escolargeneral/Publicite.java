@@ -43,7 +43,7 @@ public class Publicite extends AppCompatActivity implements ContanteInterface {
         progressDialog = new CustomProgressDialog(Publicite.this, R.drawable.loading_throbber);
         progressDialog.setCancelable(true);
 
-        txtpublie = findViewById(R.id.txt_pub);
+        txtpublie = (TextView) findViewById(R.id.txt_pub);
         txtpublie.setMovementMethod(new ScrollingMovementMethod());
 
         mApp = ((MyAppApplication)getApplicationContext());

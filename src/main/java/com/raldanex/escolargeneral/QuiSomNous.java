@@ -43,7 +43,7 @@ public class QuiSomNous extends AppCompatActivity implements ContanteInterface {
         progressDialog = new CustomProgressDialog(QuiSomNous.this, R.drawable.loading_throbber);
         progressDialog.setCancelable(true);
 
-        txtpublie = findViewById(R.id.txt_qsn);
+        txtpublie = (TextView) findViewById(R.id.txt_qsn);
         txtpublie.setMovementMethod(new ScrollingMovementMethod());
         QuiSomNouTask();
     }
