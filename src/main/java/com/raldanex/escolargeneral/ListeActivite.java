@@ -54,9 +54,9 @@ public class ListeActivite extends AppCompatActivity implements ContanteInterfac
         Map<String, String> params = new Hashtable<String, String>();
         params.put("porte", "PORTE_SECRET_PLACEHOLDER");
         params.put("ecole", mApp.getvGloblalEcole());
-        params.put("matricule", mApp.getvGloblalUser());
+        parametres(params, mApp);
 
-        CustomJsonRequest request = new CustomJsonRequest(Request.Method.POST, urlActivite, params,
+        CustomJsonRequest request = new CustomJsonRequest(Request.Method.POST, url(), params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -99,6 +99,15 @@ public class ListeActivite extends AppCompatActivity implements ContanteInterfac
         });
         request.setRetryPolicy(new DefaultRetryPolicy(15000, 0, 1.0f));
         requestQueue.add(request);
+    }
+
+    // the pupil's own activities; ListeActiviteEcoETCla asks for those of the school and the class
+    void parametres(Map<String, String> params, MyAppApplication mApp) {
+        params.put("matricule", mApp.getvGloblalUser());
+    }
+
+    String url() {
+        return urlActivite;
     }
 
     @Override

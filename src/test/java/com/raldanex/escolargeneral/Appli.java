@@ -8,12 +8,16 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Test helpers: runs the main looper while the app's network threads answer. */
@@ -33,6 +37,17 @@ final class Appli {
             }
         }
         fail("délai dépassé");
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends View> T vue(Activity ecran, int id) {
+        return (T) ecran.findViewById(id);
+    }
+
+    /** Cancels the requests still under way, so that none answers into the next test. */
+    static void arreter() {
+        app().getVolleyRequestQueue().cancelAll(requete -> true);
+        app().getVolleyRequestQueue().stop();
     }
 
     static MyAppApplication app() {
@@ -61,5 +76,27 @@ final class Appli {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(textes(((ViewGroup) v).getChildAt(i)));
         }
         return sb.toString();
+    }
+
+    /** Signs in on the login screen (the school from the saved preferences on a first start), then builds the screen it opens. */
+    static <T extends Activity> T connecter(String ecole, String user, String mdp, Class<T> attendue) {
+        app().getSharedPreferences("prefs_escolar", 0).edit().putString("ecole", ecole).commit();
+        LoginActivite login = Robolectric.buildActivity(LoginActivite.class).setup().get();
+        TextView news = vue(login, R.id.newsecole);
+        attendre(() -> news.getText().toString().contains("NEWS"));
+        ((EditText) vue(login, R.id.user)).setText(user);
+        ((EditText) vue(login, R.id.mdp)).setText(mdp);
+        vue(login, R.id.bt_connecter).performClick();
+        attendre(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return suivante(login, attendue);
+    }
+
+    /** The rows of a list once loaded, as its adapter draws them: the texts of a row joined by spaces. */
+    static List<String> lignes(ListView liste) {
+        attendre(() -> liste.getAdapter() != null);
+        List<String> l = new ArrayList<>();
+        for (int i = 0; i < liste.getCount(); i++)
+            l.add(textes(liste.getAdapter().getView(i, null, liste)).trim().replace('\n', ' '));
+        return l;
     }
 }

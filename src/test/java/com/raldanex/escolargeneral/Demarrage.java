@@ -36,7 +36,7 @@ public class Demarrage {
         Intent lanceur = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> classe = Class.forName(lanceur.getComponent().getClassName()).asSubclass(Activity.class);
         Activity ecran = Robolectric.buildActivity(classe, lanceur).setup().get();
-        Spinner ecoles = ecran.findViewById(R.id.sp_ecoles);
+        Spinner ecoles = Appli.vue(ecran, R.id.sp_ecoles);
         Appli.attendre(() -> ecoles.getCount() > 0 && app.getvGloblalInfoEcole().contains("NEWS"));
         View racine = ecran.getWindow().getDecorView();
         System.out.println("=== " + ecran.getTitle() + " ===\n" + Appli.textes(racine));
