@@ -17,8 +17,6 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,19 +33,9 @@ import java.util.Locale;
 
 /** The jobs after login (Choix and the screens its buttons open), against the school's server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class ChoixTest {
+public class ChoixTest extends AvecServeur {
     static final String NDAWA = "Groupe Scolaire Ndawa";
     private Choix choix;
-
-    @BeforeClass
-    public static void serveur() {
-        stubs.serveur.ServeurEcole.demarrer();
-    }
-
-    @After
-    public void fin() {
-        Appli.arreter();
-    }
 
     private void awa() {
         choix = Appli.connecter(NDAWA, "1001", "soleil", Choix.class);

@@ -19,8 +19,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,17 +29,7 @@ import java.time.Duration;
 
 /** The screens that no button opens, started by their Intent, and the push services. */
 @RunWith(RobolectricTestRunner.class)
-public class EcransTest {
-
-    @BeforeClass
-    public static void serveur() {
-        stubs.serveur.ServeurEcole.demarrer();
-    }
-
-    @After
-    public void fin() {
-        Appli.arreter();
-    }
+public class EcransTest extends AvecServeur {
 
     private static void eleve(String ecole, String user) {
         Appli.app().setvGloblalEcole(ecole);

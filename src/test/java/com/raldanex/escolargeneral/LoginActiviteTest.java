@@ -17,9 +17,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,25 +27,15 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The login screen's jobs, against the school's server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginActiviteTest {
+public class LoginActiviteTest extends AvecServeur {
     private LoginActivite login;
     private Spinner ecoles;
     private TextView news;
-
-    @BeforeClass
-    public static void serveur() {
-        stubs.serveur.ServeurEcole.demarrer();
-    }
 
     @Before
     public void preferences() {
         Appli.app().getSharedPreferences("prefs_escolar", 0).edit()
                 .putString("login", "1001").putString("mdp", "soleil").putString("ecole", "Institut Sagesse").commit();
-    }
-
-    @After
-    public void fin() {
-        Appli.arreter();
     }
 
     private void ouvrir() {
@@ -58,8 +46,7 @@ public class LoginActiviteTest {
     }
 
     private void connecter(String user, String mdp) {
-        ((EditText) Appli.vue(login, R.id.user)).setText(user);
-        ((EditText) Appli.vue(login, R.id.mdp)).setText(mdp);
+        remplir(user, mdp);
         Appli.vue(login, R.id.bt_connecter).performClick();
     }
 
