@@ -251,6 +251,7 @@ public class LoginActivite extends AppCompatActivity implements ContanteInterfac
         }
         listeImagePubTask();
         mApp.setDemarrage(false);
+        afficheNotification();
 
     }
 
@@ -341,6 +342,7 @@ public class LoginActivite extends AppCompatActivity implements ContanteInterfac
                 } else if (nbessai > 4) {
                     Toast.makeText(getApplicationContext(), "Trop de tentatives de connexion", Toast.LENGTH_LONG).show();
                 } else {
+                    flagcum = "";
                     // Family codes are 4 characters starting with "9"
                     if ((cuser.substring(0, 1).toString().equals("9")) && (cuser.length() == 4)) {
                         flagbt = "connecter";
@@ -611,6 +613,7 @@ public class LoginActivite extends AppCompatActivity implements ContanteInterfac
                                 mApp.setvGloblalUser(cuser);
                                 mApp.setvGloblalPrenNom(valprenom);
                                 mApp.setvGloblalClasse(valclasse);
+                                mApp.setvGloblalNbFamille(0);
                                 inscriptionATopic();
                                 Intent secondeActivite = null;
                                 if (!flagcum.equals("cumul"))

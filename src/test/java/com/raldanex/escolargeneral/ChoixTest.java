@@ -234,5 +234,8 @@ public class ChoixTest extends AvecServeur {
         choix = Appli.suivante(famille, Choix.class);
         ouvrir(R.id.bt_retourlogin, ListeFamille.class);
         assertTrue(choix.isFinishing());
+
+        awa();
+        ouvrir(R.id.bt_retourlogin, LoginActivite.class);
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -110,6 +112,9 @@ public class EcransTest extends AvecServeur {
         Intent ouvert = shadowOf(Appli.app()).getNextStartedActivity();
         assertEquals(LoginActivite.class.getName(), ouvert.getComponent().getClassName());
         Robolectric.buildActivity(LoginActivite.class, ouvert).setup();
+        AlertDialog affiche = (AlertDialog) ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog
+                && "NOTIFICATION".equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))).findFirst().get();
+        assertEquals("Réunion des parents samedi", shadowOf(affiche).getMessage().toString());
     }
 
     @Test

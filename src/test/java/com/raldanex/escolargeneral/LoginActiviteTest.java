@@ -89,6 +89,8 @@ public class LoginActiviteTest extends AvecServeur {
     public void unEleveSeConnecteEtChoixSOuvre() {
         ouvrir();
         choisirEcole(0, "Ndawa", "Vacances de Noël");
+        Appli.vue(login, R.id.bt_cumul).performClick();
+        Appli.attendre(() -> login.nbessai == 1);
         connecter("1001", "soleil");
         Appli.attendre(() -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals("Bienvenue : Awa Diop CM2", ShadowToast.getTextOfLatestToast());
