@@ -15,5 +15,5 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml $RES \
   -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r -F $T/resources.ap_ \
   --extra-packages android.support.v7.appcompat:android.support.compat:android.support.coreui:android.support.coreutils:android.support.fragment:android.support.graphics.drawable:android.support.mediacompat:android.support.v4
 [ -f $T/stub-keystore.p12 ] || keytool -genkeypair -keyalg RSA -alias stub -dname CN=school-portal.example \
-  -ext SAN=dns:school-portal.example,dns:school-app.example,dns:escolar-app.example -validity 3650 \
+  -ext SAN=dns:schoolportal.example,dns:school-portal.example,dns:school-app.example,dns:school-api.example,dns:schoolapp.example,dns:escolar-app.example -validity 3650 \
   -storetype PKCS12 -keystore $T/stub-keystore.p12 -storepass changeit -keypass changeit >/dev/null 2>&1

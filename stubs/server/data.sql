@@ -12,7 +12,8 @@ INSERT INTO eleve VALUES
 ('Ndawa','1002','lune','Moussa','Diop','CM1','9001'),
 ('Ndawa','1003','etoile','Fatou','Ndiaye','',NULL),
 ('gesse','2001','sagesse','Ibrahima','Fall','6eA',NULL),
-('gesse','2002','plume','Mariama','Ba','6eA',NULL);
+('gesse','2002','plume','Mariama','Ba','6eA',NULL),
+('gesse','DEMO_USER','PASSWORD_PLACEHOLDER','Compte','Démo','6eA',NULL);
 INSERT INTO matiere VALUES ('MATH','Mathématiques'),('FRA','Français'),('HG','Histoire-Géographie'),('SCI','Sciences'),('ANG','Anglais');
 INSERT INTO note VALUES
 ('Ndawa','1001','MATH','2025-10-14',19.00,1,'Devoir'),

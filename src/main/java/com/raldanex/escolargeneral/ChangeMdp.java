@@ -19,6 +19,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,7 +50,7 @@ public class ChangeMdp extends Activity implements ContanteInterface    {
     String valmdpconf = "";
     int success;
     TextView textnews;
-    String urlAdd = "http://school-app.example/general/change_mdp.php";
+    String urlAdd = "https://school-app.example/general/change_mdp.php";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,7 +86,7 @@ public class ChangeMdp extends Activity implements ContanteInterface    {
                     if (valmdp.trim().length() < 4) {
                         Toast.makeText(getApplicationContext(),"Le mot de passe doit comporter au moins 4 caractères",Toast.LENGTH_LONG).show();
                     } else {
-                        if (!valmdp.trim().equals(valmdpconf.trim())) {
+                        if (!valmdp.equals(valmdpconf)) {
                             Toast.makeText(getApplicationContext(),"Les 2 mots de passe ne sont pas identiques",Toast.LENGTH_LONG).show();
                         } else {
                             AddData = new AddDataAsyncTask();
@@ -124,6 +125,7 @@ public class ChangeMdp extends Activity implements ContanteInterface    {
         {
             valprenom="";
             valclasse = "";
+            success = 0;
 
             ServiceHandler sh = new ServiceHandler( );
 
@@ -193,17 +195,20 @@ public class ChangeMdp extends Activity implements ContanteInterface    {
         private String Lirevaleur(String nomfichier) {
 
             FileInputStream lalecture;
-            File mFile = new File(Environment.getExternalStorageDirectory().getPath() + "/Android/data/ " + getPackageName() + "/files/" + nomfichier);
+            File mFile = new File(Environment.getExternalStorageDirectory().getPath() + "/Android/data/" + getPackageName() + "/files/" + nomfichier);
 
             try {
-                lalecture = openFileInput(nomfichier);
                 StringBuffer lu = new StringBuffer();
-                int value ;
-                while ((value = lalecture.read()) != -1) {
-                    lu.append((char) value);
-                }
-                if (lalecture != null) {
-                    lalecture.close();
+                if (getFileStreamPath(nomfichier).exists()) {
+                    lalecture = openFileInput(nomfichier);
+                    InputStreamReader lecteur = new InputStreamReader(lalecture, "UTF-8");
+                    int value ;
+                    while ((value = lecteur.read()) != -1) {
+                        lu.append((char) value);
+                    }
+                    if (lalecture != null) {
+                        lalecture.close();
+                    }
                 }
 
                 if (!lu.toString().equals("")) {
@@ -212,9 +217,10 @@ public class ChangeMdp extends Activity implements ContanteInterface    {
                     if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                         StringBuffer lu1 = new StringBuffer();
                         FileInputStream lalecture1 = new FileInputStream(mFile);
+                        InputStreamReader lecteur1 = new InputStreamReader(lalecture1, "UTF-8");
 
                         int value1 ;
-                        while ((value1 = lalecture1.read()) != -1) {
+                        while ((value1 = lecteur1.read()) != -1) {
                             lu1.append((char) value1);
                         }
                         if (lalecture1 != null) {

@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStreamReader;
 
 // Lire les valeurs stocker
 public class LireValeur extends Activity {
@@ -16,18 +17,21 @@ public class LireValeur extends Activity {
 	private String Lirevaleur(String nomfichier) {
 		String chaine = null; 
 		File mFile = new File(
-				Environment.getExternalStorageDirectory().getPath() + "/Android/data/ " + this.getPackageName() + "/files/" + nomfichier);
+				Environment.getExternalStorageDirectory().getPath() + "/Android/data/" + this.getPackageName() + "/files/" + nomfichier);
 		try {
-			FileInputStream in = openFileInput(nomfichier);
 			StringBuffer strContent = new StringBuffer("");
+			if (getFileStreamPath(nomfichier).exists()) {
+				FileInputStream in = openFileInput(nomfichier);
+				InputStreamReader lecteur = new InputStreamReader(in, "UTF-8");
 
-			int ch;
-			while ((ch = in.read()) != -1) {
-				strContent.append((char) ch);
-			}
+				int ch;
+				while ((ch = lecteur.read()) != -1) {
+					strContent.append((char) ch);
+				}
 
-			if (in != null) {
-				in.close();
+				if (in != null) {
+					in.close();
+				}
 			}
 
 			chaine = strContent.toString();
@@ -43,9 +47,10 @@ public class LireValeur extends Activity {
 					StringBuffer strCont = new StringBuffer("");
 
 					FileInputStream lm = new FileInputStream(mFile);
+					InputStreamReader lecteurlm = new InputStreamReader(lm, "UTF-8");
 
 					int lu;
-					while ((lu = lm.read()) != -1) {
+					while ((lu = lecteurlm.read()) != -1) {
 						strCont.append((char) lu);
 					}
 

@@ -93,9 +93,10 @@ public class LoginActivite extends AppCompatActivity implements ContanteInterfac
     ArrayAdapter<String> adapter = null;
     String ecoleselescted = "";
     public String ecoleselectionne = "";
-    String urlGetLogin = "http://school-portal.example/general/rech_login.php";
-    String urlActEcole = "http://school-portal.example/general/rech_activiteecole.php";
+    String urlGetLogin = "https://school-portal.example/general/rech_login.php";
+    String urlActEcole = "https://school-portal.example/general/rech_activiteecole.php";
     Thread t;
+    volatile boolean detruit = false;
     int nbessai = 0;
 
     private String IdDevice = "";
@@ -133,11 +134,12 @@ public class LoginActivite extends AppCompatActivity implements ContanteInterfac
         adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, lst_ecole);
 
 
-        // Rotates the advertising images every 15 seconds
+        // Rotates the advertising images every 15 seconds until the screen is destroyed; an
+        // interrupt only restarts the wait
         t = new Thread() {
             @Override
             public void run() {
-                while (!interrupted()) {
+                while (!detruit) {
                     try {
                         Thread.sleep(15000);  //1000ms = 1 sec
                         runOnUiThread(new Runnable() {
@@ -173,6 +175,7 @@ public class LoginActivite extends AppCompatActivity implements ContanteInterfac
 
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 nbessai = 0;
+                actualise = false;
                 ecoleselescted = parent.getItemAtPosition(position).toString();
                 int taillechaine = ecoleselescted.length();
                 String eoclecodeselected = ecoleselescted.substring(taillechaine - 5, taillechaine);
@@ -253,6 +256,13 @@ public class LoginActivite extends AppCompatActivity implements ContanteInterfac
         mApp.setDemarrage(false);
         afficheNotification();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        detruit = true;
+        t.interrupt();
+        super.onDestroy();
     }
 
     @Override
@@ -502,9 +512,11 @@ public class LoginActivite extends AppCompatActivity implements ContanteInterfac
                                     Intent secondeActivite = null;
                                     if (!flagcum.equals("cumul"))
                                         secondeActivite = new Intent(LoginActivite.this, Choix.class);
-                                    startActivity(secondeActivite);
-                                    overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
-                                    finish();
+                                    if (secondeActivite != null) {
+                                        startActivity(secondeActivite);
+                                        overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
+                                        finish();
+                                    }
 
 
                                 } else if (flagbt.equals("actecole")) {
@@ -710,7 +722,7 @@ public class LoginActivite extends AppCompatActivity implements ContanteInterfac
             mProgressDialog.show();
         }
         RequestQueue requestQueue = mApp.getVolleyRequestQueue();
-        String url = "http://school-portal.example/general/rech_loginfamille.php";
+        String url = "https://school-portal.example/general/rech_loginfamille.php";
         Map<String, String> params = new Hashtable<String, String>();
         params.put("porte", "PORTE_SECRET_PLACEHOLDER");
         params.put("ecole", mApp.getvGloblalEcole());
@@ -915,7 +927,7 @@ public class LoginActivite extends AppCompatActivity implements ContanteInterfac
         RequestQueue requestQueue = mApp.getVolleyRequestQueue();
         Map<String, String> params = new Hashtable<String, String>();
         params.put("porte", "PORTE_SECRET_PLACEHOLDER");
-        CustomJsonRequest request = new CustomJsonRequest(Request.Method.POST, "http://school-portal.example/general/rech_ecole.php", params,
+        CustomJsonRequest request = new CustomJsonRequest(Request.Method.POST, "https://school-portal.example/general/rech_ecole.php", params,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -966,7 +978,7 @@ public class LoginActivite extends AppCompatActivity implements ContanteInterfac
         RequestQueue requestQueue = mApp.getVolleyRequestQueue();
         Map<String, String> params = new Hashtable<String, String>();
         params.put("porte", "PORTE_SECRET_PLACEHOLDER");
-        CustomJsonRequest request = new CustomJsonRequest(Request.Method.POST, "http://school-portal.example/general/rech_image.php", params,
+        CustomJsonRequest request = new CustomJsonRequest(Request.Method.POST, "https://school-portal.example/general/rech_image.php", params,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -1021,7 +1033,7 @@ public class LoginActivite extends AppCompatActivity implements ContanteInterfac
         params.put("nomecole", String.valueOf(listeecole.getItemAtPosition(mApp.getvGloblalindEcoleselect())));
         params.put("login", user.getText().toString());
         params.put("mdp", mdp.getText().toString());
-        CustomJsonRequest request = new CustomJsonRequest(Request.Method.POST, "http://school-portal.example/general/save_preferences.php", params,
+        CustomJsonRequest request = new CustomJsonRequest(Request.Method.POST, "https://school-portal.example/general/save_preferences.php", params,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -1172,7 +1184,7 @@ public class LoginActivite extends AppCompatActivity implements ContanteInterfac
         Map<String, String> params = new Hashtable<String, String>();
         params.put("porte", "PORTE_SECRET_PLACEHOLDER");
         params.put("iddevice", IdDevice);
-        CustomJsonRequest request = new CustomJsonRequest(Request.Method.POST, "http://school-portal.example/general/load_preferences.php", params,
+        CustomJsonRequest request = new CustomJsonRequest(Request.Method.POST, "https://school-portal.example/general/load_preferences.php", params,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -1452,7 +1464,7 @@ public class LoginActivite extends AppCompatActivity implements ContanteInterfac
             List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>(1);
             Date dateActuelle = new Date();
             nameValuePair.add(new BasicNameValuePair("porte", "PORTE_SECRET_PLACEHOLDER"));
-            String jsonStr = sh.makeServiceCall("http://school-portal.example/general/rech_ecole.php", 2, nameValuePair);
+            String jsonStr = sh.makeServiceCall("https://school-portal.example/general/rech_ecole.php", 2, nameValuePair);
             if (jsonStr != null) {
                 try {
                     JSONObject jsonObj = new JSONObject(jsonStr);
@@ -1540,7 +1552,7 @@ public class LoginActivite extends AppCompatActivity implements ContanteInterfac
             List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>(1);
             nameValuePair.add(new BasicNameValuePair("porte", "PORTE_SECRET_PLACEHOLDER"));
             nameValuePair.add(new BasicNameValuePair("iddevice", IdDevice));
-            String jsonStr = sh.makeServiceCall("http://school-portal.example/general/load_preferences.php", 2, nameValuePair);
+            String jsonStr = sh.makeServiceCall("https://school-portal.example/general/load_preferences.php", 2, nameValuePair);
             if (jsonStr != null) {
                 try {
                     JSONObject jsonObj = new JSONObject(jsonStr);

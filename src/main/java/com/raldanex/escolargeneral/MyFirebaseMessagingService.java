@@ -24,9 +24,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         MyAppApplication mApp = ((MyAppApplication)getApplicationContext());
-        // Assumes the message carries a notification payload; a data-only message has no
-        // notification object and this line throws. The body is kept globally so other screens can
-        // read it.
+        // A data-only message has no notification object and nothing to show. The body is kept
+        // globally so other screens can read it.
+        if (remoteMessage.getNotification() == null) return;
         mApp.setvGloblalNotif(remoteMessage.getNotification().getBody());
 
         Intent intent = new Intent(this, LoginActivite.class);
@@ -54,18 +54,22 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     * */
     public Bitmap getBitmapfromUrl(String imageUrl) {
         Bitmap bitmap = null;
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(imageUrl);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
             bitmap = BitmapFactory.decodeStream(input);
+            input.close();
         } catch (Exception e) {
 
             e.printStackTrace();
             return null;
 
+        } finally {
+            if (connection != null) connection.disconnect();
         }
         return bitmap;
 

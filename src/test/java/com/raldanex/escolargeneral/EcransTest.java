@@ -1,6 +1,7 @@
 package com.raldanex.escolargeneral;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,10 +103,13 @@ public class EcransTest extends AvecServeur {
 
     @Test
     public void unMessagePushEstGardeEtSaNotificationOuvreLeLogin() throws Exception {
+        NotificationManager nm = (NotificationManager) Appli.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        Robolectric.buildService(MyFirebaseMessagingService.class, new Intent().putExtra("cle", "valeur")).create().startCommand(0, 1);
+        assertEquals("", Appli.app().getvGloblalNotif());
+        assertNull(shadowOf(nm).getNotification(0));
         Intent message = new Intent().putExtra("body", "Réunion des parents samedi");
         Robolectric.buildService(MyFirebaseMessagingService.class, message).create().startCommand(0, 1);
         assertEquals("Réunion des parents samedi", Appli.app().getvGloblalNotif());
-        NotificationManager nm = (NotificationManager) Appli.app().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification n = shadowOf(nm).getNotification(0);
         assertEquals("Réunion des parents samedi", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         n.contentIntent.send();

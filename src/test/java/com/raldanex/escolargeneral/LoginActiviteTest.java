@@ -1,6 +1,7 @@
 package com.raldanex.escolargeneral;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,12 +23,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The login screen's jobs, against the school's server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActiviteTest extends AvecServeur {
+    private ActivityController<LoginActivite> ecran;
     private LoginActivite login;
     private Spinner ecoles;
     private TextView news;
@@ -39,7 +42,8 @@ public class LoginActiviteTest extends AvecServeur {
     }
 
     private void ouvrir() {
-        login = Robolectric.buildActivity(LoginActivite.class).setup().get();
+        ecran = Robolectric.buildActivity(LoginActivite.class).setup();
+        login = ecran.get();
         ecoles = Appli.vue(login, R.id.sp_ecoles);
         news = Appli.vue(login, R.id.newsecole);
         Appli.attendre(() -> ecoles.getCount() == 2 && news.getText().toString().contains("Tournoi de football"));
@@ -88,6 +92,10 @@ public class LoginActiviteTest extends AvecServeur {
     @Test
     public void unEleveSeConnecteEtChoixSOuvre() {
         ouvrir();
+        Appli.vue(login, R.id.bt_cumul).performClick();
+        Appli.attendre(() -> "Bienvenue : Compte Démo 6eA".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(login).peekNextStartedActivity());
+        assertFalse(login.isFinishing());
         choisirEcole(0, "Ndawa", "Vacances de Noël");
         Appli.vue(login, R.id.bt_cumul).performClick();
         Appli.attendre(() -> login.nbessai == 1);
@@ -122,6 +130,8 @@ public class LoginActiviteTest extends AvecServeur {
     public void uneFamilleChoisitUnEnfantQuiOuvreChoix() {
         ouvrir();
         choisirEcole(0, "Ndawa", "Vacances de Noël");
+        Appli.vue(login, R.id.bt_cumul).performClick();
+        Appli.attendre(() -> login.nbessai == 1);
         connecter("9001", "famille");
         Appli.attendre(() -> shadowOf(login).peekNextStartedActivity() != null);
         ListeFamille famille = Appli.suivante(login, ListeFamille.class);
@@ -255,7 +265,7 @@ public class LoginActiviteTest extends AvecServeur {
     }
 
     @Test
-    public void retourProposeDeNoterOuDeQuitter() {
+    public void retourProposeDeNoterOuDeQuitter() throws InterruptedException {
         ouvrir();
         login.onBackPressed();
         AlertDialog dialogue = ShadowAlertDialog.getLatestAlertDialog();
@@ -266,5 +276,8 @@ public class LoginActiviteTest extends AvecServeur {
         login.onBackPressed();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Appli.attendre(login::isFinishing);
+        ecran.destroy();
+        login.t.join(5000);
+        assertFalse(login.t.isAlive());
     }
 }
