@@ -62,6 +62,7 @@ INSERT INTO absret VALUES
 ('Ndawa','1001','Retard','','2026-01-15','08:20:00',20),
 ('Ndawa','1001','Absence','','2026-03-02','08:00:00',1),
 ('Ndawa','1002','Retard','FRA','2025-12-03','10:25:00',10),
+('Ndawa','1003','Absence','','2026-02-10',NULL,2),
 ('gesse','2001','Absence','ANG','2025-11-17','08:00:00',120);
 INSERT INTO actualite VALUES
 ('Ndawa','','2026-11-20','Réunion des parents le samedi 28 novembre à 10h'),

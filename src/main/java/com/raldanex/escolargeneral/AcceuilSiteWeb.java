@@ -239,7 +239,7 @@ public class AcceuilSiteWeb extends AppCompatActivity implements ContanteInterfa
 		ecole = ecole.replace(".", "E"); 
 		params.put("porte", "ACCESS_KEY_PLACEHOLDER"); 
 		params.put("ecole", mApp.getvGloblalEcole()); 
-		CustomJsonRequest request = new CustomJsonRequest(Request.Method.POST, "http://schoolapp.example/general/rech_gallerie.php", params, 
+		CustomJsonRequest request = new CustomJsonRequest(Request.Method.POST, "https://schoolapp.example/general/rech_gallerie.php", params, 
 				new Response.Listener<JSONObject>() { 
 					@Override 
 					public void onResponse(JSONObject response) { 
@@ -260,10 +260,12 @@ public class AcceuilSiteWeb extends AppCompatActivity implements ContanteInterfa
 							} else { 
 								progressDialog.dismiss(); 
 								message = response.getString("message"); 
+								Toast.makeText(AcceuilSiteWeb.this.getApplicationContext(), "Aucune donnée trouvée", Toast.LENGTH_LONG).show(); 
 							} 
 						} catch (JSONException e) { 
 							progressDialog.dismiss(); 
 							e.printStackTrace(); 
+							Toast.makeText(AcceuilSiteWeb.this.getApplicationContext(), "Aucune donnée trouvée", Toast.LENGTH_LONG).show(); 
 						} 
 					} 
 				}, 
@@ -272,6 +274,7 @@ public class AcceuilSiteWeb extends AppCompatActivity implements ContanteInterfa
 					public void onErrorResponse(VolleyError error) { 
 						progressDialog.dismiss(); 
 						error.printStackTrace(); 
+						Toast.makeText(AcceuilSiteWeb.this.getApplicationContext(), "Impossible de joindre le serveur", Toast.LENGTH_LONG).show(); 
 					} 
 				}); 
 		request.setRetryPolicy(new DefaultRetryPolicy(mApp.getvGloblalTimeOut(), 0, 
@@ -287,7 +290,7 @@ public class AcceuilSiteWeb extends AppCompatActivity implements ContanteInterfa
 		ecole = ecole.replace(".", "E"); 
 		params.put("porte", "ACCESS_KEY_PLACEHOLDER"); 
 		Log.d("test","http://schoolapp.example/generaltesttt"); 
-		CustomJsonRequest request = new CustomJsonRequest(	Request.Method.POST, "http://schoolapp.example/general/rech_gallerie.php", params, 
+		CustomJsonRequest request = new CustomJsonRequest(	Request.Method.POST, "https://schoolapp.example/general/rech_gallerie.php", params, 
 				new Response.Listener<JSONObject>() { 
 					@Override 
 					public void onResponse(JSONObject response) { 
@@ -340,7 +343,7 @@ public class AcceuilSiteWeb extends AppCompatActivity implements ContanteInterfa
 		Map<String, String> params = new Hashtable<>(); 
 		params.put("porte", "ACCESS_KEY_PLACEHOLDER"); 
 		params.put("ecole", mApp.getvGloblalEcole()); 
-		CustomJsonRequest request = new CustomJsonRequest(Request.Method.POST, "http://schoolapp.example/general/rech_publicite.php", params, 
+		CustomJsonRequest request = new CustomJsonRequest(Request.Method.POST, "https://schoolapp.example/general/rech_publicite.php", params, 
 				new Response.Listener<JSONObject>() { 
 					@Override 
 					public void onResponse(JSONObject response) { 

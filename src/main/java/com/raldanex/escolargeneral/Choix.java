@@ -379,7 +379,7 @@ public class Choix  extends AppCompatActivity implements ContanteInterface {
         params.put("classe",mApp.getvGloblalClasse());
 
         CustomJsonRequest jsonObjectRequest = new CustomJsonRequest(
-                Request.Method.POST, "http://school-app.example/general/rech_derniereinfo.php", params,
+                Request.Method.POST, "https://school-app.example/general/rech_derniereinfo.php", params,
                 new Response.Listener<JSONObject>() {
 
                     @Override

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -115,6 +116,7 @@ public class Gallerie extends AppCompatActivity implements ContanteInterface {
                                 progressDialog.dismiss();
                                 // fail
                                 message = response.getString("message") ;
+                                Toast.makeText(getApplicationContext(), "Aucune donnée trouvée", Toast.LENGTH_LONG).show();
 
                             }
 
@@ -123,6 +125,7 @@ public class Gallerie extends AppCompatActivity implements ContanteInterface {
                         } catch (JSONException e) {
                             progressDialog.dismiss();
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), "Aucune donnée trouvée", Toast.LENGTH_LONG).show();
 
 
                         }

@@ -84,6 +84,7 @@ public class GallerieVideo extends AppCompatActivity implements ContanteInterfac
 
 
         viewimgpubpager.setAdapter(viewimgpubadapter);
+        listeVideoGallerieTask();
 
 
     }
@@ -141,10 +142,13 @@ public class GallerieVideo extends AppCompatActivity implements ContanteInterfac
 
                                     imageUrlss.add("http://schoolportal.example/general"+"/video/"+lecole+"/"+values.getString("nomimage"));
                                 }
+                                viewimgpubadapter.notifyDataSetChanged();
                                 progressDialog.dismiss();
 
-                                Log.d("test",imageUrlss.get(0));
-                               affvideo(imageUrlss.get(0));
+                                if (!imageUrlss.isEmpty()) {
+                                    Log.d("test",imageUrlss.get(0));
+                                    affvideo(imageUrlss.get(0));
+                                }
                             } else {
                                 progressDialog.dismiss();
                                 // fail

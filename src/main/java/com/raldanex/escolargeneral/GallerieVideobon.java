@@ -140,9 +140,11 @@ public class GallerieVideobon extends AppCompatActivity implements ContanteInter
                                 }
                                 progressDialog.dismiss();
 
-                               Log.d("test", imageUrlss.get(0));
+                               if (!imageUrlss.isEmpty()) {
+                                   Log.d("test", imageUrlss.get(0));
 
-                               affvideo(imageUrlss.get(0));
+                                   affvideo(imageUrlss.get(0));
+                               }
                             } else {
                                 progressDialog.dismiss();
                                 // fail

@@ -66,11 +66,21 @@ public class ListViewAdapter extends BaseAdapter implements ContanteInterface{
         return 0;
     }
 
+    // The header, odd and even rows are three view types, so a recycled view always has the
+    // layout of its position.
+    @Override
+    public int getViewTypeCount() {
+        return 3;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position == 0 ? 0 : 1 + position % 2;
+    }
+
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // Layout is chosen only when no recycled view is given; a recycled view keeps whatever
-        // layout it had, so header or odd/even styling can land on a different position after
-        // scrolling.
+        // Layout is chosen only when no recycled view of the position's type is given
         if (convertView == null) {
             System.out.println("getView " + position + " " + convertView);
             LayoutInflater inflater = activity.getLayoutInflater();

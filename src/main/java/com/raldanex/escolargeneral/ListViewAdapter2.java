@@ -53,6 +53,18 @@ public class ListViewAdapter2 extends BaseAdapter {
         return 0;
     }
 
+    // The header, odd and even rows are three view types, so a recycled view always has the
+    // layout of its position.
+    @Override
+    public int getViewTypeCount() {
+        return 3;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position == 0 ? 0 : 1 + position % 2;
+    }
+
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
@@ -81,10 +93,10 @@ public class ListViewAdapter2 extends BaseAdapter {
                     }
                 }
             }
-            // Every row finally uses the even-row layout
-            convertView = inflater.inflate(R.layout.column_row_pair, null);
+            // A flag other than "2" or "4" uses the even-row layout
+            if (convertView == null) convertView = inflater.inflate(R.layout.column_row_pair, null);
         }
-        // Every row ends up with column_row_pair, so col1 to col4 must exist there.
+        // Every layout used here must define col1 to col4.
         txtFirst = (TextView) convertView.findViewById(R.id.col1);
         txtSecond = (TextView) convertView.findViewById(R.id.col2);
         txtThird = (TextView) convertView.findViewById(R.id.col3);

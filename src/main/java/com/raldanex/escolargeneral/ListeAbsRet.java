@@ -91,12 +91,12 @@ public class ListeAbsRet extends AppCompatActivity implements ContanteInterface 
                                     }
                                     String valCol2 = values.getString("datedeb");
                                     // Reorders a date starting "yyyy-MM-dd" into dd/MM/yyyy, e.g.
-                                    // "2021-03-07" becomes "07/03/2021"; a shorter string throws
-                                    // StringIndexOutOfBoundsException, which the JSONException
-                                    // catch does not handle.
-                                    valCol2 = valCol2.substring(8, 10)+"/"+valCol2.substring(5,7)+"/"+valCol2.substring(0,4);
+                                    // "2021-03-07" becomes "07/03/2021"; a shorter one stays as it is.
+                                    if (valCol2.length() >= 10)
+                                        valCol2 = valCol2.substring(8, 10)+"/"+valCol2.substring(5,7)+"/"+valCol2.substring(0,4);
                                     // Keeps hours and minutes, e.g. "08:30:00" gives "08:30".
-                                    String valCol3 = values.getString("heuredeb").substring(0, 5);
+                                    String valCol3 = values.getString("heuredeb");
+                                    if (valCol3.length() >= 5) valCol3 = valCol3.substring(0, 5);
                                     String valCol4 = String.valueOf(values.getInt("duree"));
                                     temp.put("First",valCol1);
                                     temp.put("Second",valCol2);
@@ -120,6 +120,7 @@ public class ListeAbsRet extends AppCompatActivity implements ContanteInterface 
                         } catch (JSONException e) {
                             progressDialog.dismiss();
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(),"Aucune donn\u00e9e trouv\u00e9e",Toast.LENGTH_LONG).show();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -127,6 +128,7 @@ public class ListeAbsRet extends AppCompatActivity implements ContanteInterface 
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
                 error.printStackTrace();
+                Toast.makeText(getApplicationContext(),"Impossible de joindre le serveur",Toast.LENGTH_LONG).show();
             }
         });
         // 15 second timeout with zero retries, so a failed request is reported once with no

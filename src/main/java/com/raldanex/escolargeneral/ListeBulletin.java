@@ -49,7 +49,7 @@ public class ListeBulletin extends AppCompatActivity implements ContanteInterfac
     ArrayAdapter arrayadp;
     String leprenom;
     CustomProgressDialog progressDialog;
-    String urlGet="http://school-api.example/general/rech_bulletin.php";
+    String urlGet="https://school-api.example/general/rech_bulletin.php";
     int nbnote=0;
     String[] listeBullNote = new String[10];
 
@@ -154,7 +154,7 @@ public class ListeBulletin extends AppCompatActivity implements ContanteInterfac
 
 
         // Initialize a new CustomJsonRequest instance
-        CustomJsonRequest request = new CustomJsonRequest(Request.Method.POST, "http://school-api.example/general/rech_bulletin.php", params,
+        CustomJsonRequest request = new CustomJsonRequest(Request.Method.POST, "https://school-api.example/general/rech_bulletin.php", params,
                 new Response.Listener<JSONObject>() {
                     @Override
 
@@ -234,6 +234,7 @@ public class ListeBulletin extends AppCompatActivity implements ContanteInterfac
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
                 error.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Impossible de joindre le serveur", Toast.LENGTH_LONG).show();
             }
         });
 
@@ -271,7 +272,7 @@ public class ListeBulletin extends AppCompatActivity implements ContanteInterfac
         params.put("periode", per);
 
         // Initialize a new CustomJsonRequest instance
-        CustomJsonRequest request = new CustomJsonRequest(Request.Method.POST, "http://school-api.example/general/rech_profilebulletinnote.php", params,
+        CustomJsonRequest request = new CustomJsonRequest(Request.Method.POST, "https://school-api.example/general/rech_profilebulletinnote.php", params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -307,6 +308,7 @@ public class ListeBulletin extends AppCompatActivity implements ContanteInterfac
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
                 error.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Impossible de joindre le serveur", Toast.LENGTH_LONG).show();
             }
         });
 

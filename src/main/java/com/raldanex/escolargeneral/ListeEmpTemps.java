@@ -116,13 +116,15 @@ public class ListeEmpTemps extends AppCompatActivity implements ContanteInterfac
 
         // Initialize a new CustomJsonRequest instance
         listtoData.clear();
-        CustomJsonRequest request = new CustomJsonRequest(Request.Method.POST, "http://school-api.example/general/rech_emptemps.php", params,
+        CustomJsonRequest request = new CustomJsonRequest(Request.Method.POST, "https://school-api.example/general/rech_emptemps.php", params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
                             int success = response.getInt("success");
                             if (success == 1) {
+                                // a day chosen again before the answer must not add its rows twice
+                                listtoData.clear();
                                 HashMap<String, String> temp = new HashMap<String, String>();
                                 HashMap<String, String> temp1 = new HashMap<String, String>();
                                 // Put data into hash map
@@ -138,8 +140,10 @@ public class ListeEmpTemps extends AppCompatActivity implements ContanteInterfac
                                     JSONObject values = dataValues.getJSONObject(j);
                                     String valCol1 = values.getString("jour");
                                     String valCol2 = values.getString("matiere");
-                                    String valCol3 = values.getString("heuredeb").substring(0, 5);
-                                    String valCol4 = values.getString("heurefin").substring(0, 5);
+                                    String valCol3 = values.getString("heuredeb");
+                                    String valCol4 = values.getString("heurefin");
+                                    if (valCol3.length() >= 5) valCol3 = valCol3.substring(0, 5);
+                                    if (valCol4.length() >= 5) valCol4 = valCol4.substring(0, 5);
                                     // Put data into hash map
                                     temp1.put("First", valCol1);
                                     temp1.put("Second", valCol2);
@@ -168,6 +172,7 @@ public class ListeEmpTemps extends AppCompatActivity implements ContanteInterfac
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
                 error.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Impossible de joindre le serveur", Toast.LENGTH_LONG).show();
             }
         });
 

@@ -102,6 +102,7 @@ public class Publicite extends AppCompatActivity implements ContanteInterface {
                         } catch (JSONException e) {
                             progressDialog.dismiss();
                             e.printStackTrace();
+                            Toast.makeText(Publicite.this.getApplicationContext(), "Aucune donnée trouvée", Toast.LENGTH_LONG).show();
                         }
                        }
                 },
@@ -110,6 +111,7 @@ public class Publicite extends AppCompatActivity implements ContanteInterface {
                     public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
                         error.printStackTrace();
+                        Toast.makeText(Publicite.this.getApplicationContext(), "Impossible de joindre le serveur", Toast.LENGTH_LONG).show();
                     }
                 });
         // 15 second timeout with 0 retries, so one slow response ends straight in the error

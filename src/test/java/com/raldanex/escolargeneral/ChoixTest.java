@@ -11,6 +11,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -89,6 +91,17 @@ public class ChoixTest extends AvecServeur {
         assertEquals(Color.BLUE, couleur(liste, 1, R.id.col1));
         assertEquals(Color.RED, couleur(liste, 4, R.id.col1));
         assertEquals(Color.RED, couleur(liste, 6, R.id.col1));
+        // on a screen that shows the first rows only, then scrolled down, each recycled row keeps the
+        // layout of its position: header, odd or even
+        liste.setAdapter(liste.getAdapter());
+        liste.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY));
+        liste.layout(0, 0, 480, 60);
+        liste.scrollListBy(150);
+        for (int i = 0; i < liste.getChildCount(); i++) {
+            int p = liste.getFirstVisiblePosition() + i;
+            int fond = ((ColorDrawable) liste.getChildAt(i).getBackground()).getColor();
+            assertEquals("ligne " + p, choix.getColor(p == 0 ? R.color.primary : p % 2 == 0 ? R.color.pair : R.color.impair), fond);
+        }
     }
 
     @Test
@@ -147,6 +160,10 @@ public class ChoixTest extends AvecServeur {
         List<String> l = Appli.lignes(Appli.vue(ouvrir(R.id.bt_absret, ListeAbsRet.class), R.id.listView1));
         assertEquals(List.of("Type->Matère Date Heure Durée Mn/jj", "Absence 02/03/2026 08:00 1", "Retard 15/01/2026 08:20 20",
                 "Absence Mathématiques 12/11/2025 08:00 120"), l);
+        // an absence of whole days has no hour
+        choix = Appli.connecter(NDAWA, "1003", "etoile", Choix.class);
+        l = Appli.lignes(Appli.vue(ouvrir(R.id.bt_absret, ListeAbsRet.class), R.id.listView1));
+        assertEquals("Absence 10/02/2026 2", l.get(1));
     }
 
     @Test

@@ -81,8 +81,12 @@ public class EcransTest extends AvecServeur {
         assertEquals("http://schoolportal.example/general/video/Ndawa/kermesse.mp4", shadowOf(video).getVideoURIString());
         assertEquals(View.VISIBLE, Appli.vue(ecran, R.id.progrss).getVisibility());
 
-        ViewPager pages = Appli.vue(Robolectric.buildActivity(GallerieVideo.class).setup().get(), R.id.view_pager);
+        GallerieVideo galerie = Robolectric.buildActivity(GallerieVideo.class).setup().get();
+        ViewPager pages = Appli.vue(galerie, R.id.view_pager);
         assertTrue(pages.getAdapter() instanceof ViewPagerGallerieVideoAdapter);
+        Appli.attendre(() -> pages.getAdapter().getCount() == 2);
+        assertEquals("http://schoolportal.example/general/video/Ndawa/kermesse.mp4",
+                shadowOf((VideoView) Appli.vue(galerie, R.id.myVideo)).getVideoURIString());
     }
 
     @Test
