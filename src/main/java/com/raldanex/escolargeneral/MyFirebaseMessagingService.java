@@ -62,7 +62,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             connection.connect();
             InputStream input = connection.getInputStream();
             bitmap = BitmapFactory.decodeStream(input);
-            input.close();
         } catch (Exception e) {
 
             e.printStackTrace();
