@@ -372,7 +372,7 @@ public class AcceuilSiteWeb extends AppCompatActivity implements ContanteInterfa
 						error.printStackTrace(); 
 					} 
 				}); 
-		request.setRetryPolicy(new DefaultRetryPolicy(15000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)); 
+		request.setRetryPolicy(new DefaultRetryPolicy(TIMEOUTE, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)); 
 		requestQueue.add(request); 
 	} 
 }

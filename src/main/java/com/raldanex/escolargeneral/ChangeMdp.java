@@ -133,7 +133,7 @@ public class ChangeMdp extends Activity implements ContanteInterface    {
 
             nameValuePair.add(new BasicNameValuePair("nomlogin", login));
             nameValuePair.add(new BasicNameValuePair("mdp", valmdp));
-            String jsonStr = sh.makeServiceCall(urlAdd, 2, nameValuePair);
+            String jsonStr = sh.makeServiceCall(urlAdd, ServiceHandler.POST, nameValuePair);
             Log.d("zone: ", login);
             Log.d("Response: ", String.valueOf(jsonStr));
             Log.d("test2: ", urlAdd);

@@ -461,7 +461,7 @@ public class Choix  extends AppCompatActivity implements ContanteInterface {
                     }
                 }) ;
         // Adding request to request queue
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(15000,
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(TIMEOUTE,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(jsonObjectRequest);

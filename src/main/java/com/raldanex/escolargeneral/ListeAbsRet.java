@@ -133,7 +133,7 @@ public class ListeAbsRet extends AppCompatActivity implements ContanteInterface 
         });
         // 15 second timeout with zero retries, so a failed request is reported once with no
         // automatic resend.
-        request.setRetryPolicy(new DefaultRetryPolicy(15000,0,1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(TIMEOUTE,0,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
     }
     @Override

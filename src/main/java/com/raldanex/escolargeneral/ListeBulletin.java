@@ -238,7 +238,7 @@ public class ListeBulletin extends AppCompatActivity implements ContanteInterfac
             }
         });
 
-        request.setRetryPolicy(new DefaultRetryPolicy( 15000, 0,1.0f ));
+        request.setRetryPolicy(new DefaultRetryPolicy( TIMEOUTE, 0,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT ));
         // Add the request to the RequestQueue
 
         requestQueue.add(request);
@@ -312,7 +312,7 @@ public class ListeBulletin extends AppCompatActivity implements ContanteInterfac
             }
         });
 
-        request.setRetryPolicy(new DefaultRetryPolicy( 15000, 0,1.0f ));
+        request.setRetryPolicy(new DefaultRetryPolicy( TIMEOUTE, 0,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT ));
         // Add the request to the RequestQueue
 
         requestQueue.add(request);
@@ -339,7 +339,7 @@ public class ListeBulletin extends AppCompatActivity implements ContanteInterfac
             nameValuePair.add(new BasicNameValuePair("matricule", matri));
             nameValuePair.add(new BasicNameValuePair("periode", per));
 
-            String jsonStr = sh.makeServiceCall(urlGet, 2, nameValuePair);
+            String jsonStr = sh.makeServiceCall(urlGet, ServiceHandler.POST, nameValuePair);
 
             if (jsonStr != null) {
 

@@ -176,7 +176,7 @@ public class ListeEmpTemps extends AppCompatActivity implements ContanteInterfac
             }
         });
 
-        request.setRetryPolicy(new DefaultRetryPolicy( 15000, 0,1.0f ));
+        request.setRetryPolicy(new DefaultRetryPolicy( TIMEOUTE, 0,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT ));
         // Add the request to the RequestQueue
 
         requestQueue.add(request);

@@ -159,7 +159,7 @@ public class ListePaiement extends AppCompatActivity implements ContanteInterfac
             }
         });
         //TimeOut Request
-        request.setRetryPolicy(new DefaultRetryPolicy(15000, 0, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(TIMEOUTE, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
     }
 

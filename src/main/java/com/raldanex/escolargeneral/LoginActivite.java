@@ -568,7 +568,7 @@ public class LoginActivite extends AppCompatActivity implements ContanteInterfac
             }
         });
         request.setRetryPolicy(new DefaultRetryPolicy(mApp.getvGloblalTimeOut(),
-                0, 1.0F));
+                0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
 
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.POST, url, null,
@@ -672,7 +672,7 @@ public class LoginActivite extends AppCompatActivity implements ContanteInterfac
             }
         });
         request.setRetryPolicy(new DefaultRetryPolicy(mApp.getvGloblalTimeOut(),
-                0, 1.0F));
+                0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
 
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.POST, url, null,
@@ -694,7 +694,7 @@ public class LoginActivite extends AppCompatActivity implements ContanteInterfac
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 1: {
+            case MY_PERMISSIONS_REQUEST_READ_PHONE_STATE: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
                     IdDevice = tm.getDeviceId();
@@ -796,7 +796,7 @@ public class LoginActivite extends AppCompatActivity implements ContanteInterfac
             }
         });
         request.setRetryPolicy(new DefaultRetryPolicy(mApp.getvGloblalTimeOut(),
-                0, 1.0F));
+                0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
 
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.POST, url, null,
@@ -967,7 +967,7 @@ public class LoginActivite extends AppCompatActivity implements ContanteInterfac
             }
         });
         request.setRetryPolicy(new DefaultRetryPolicy(mApp.getvGloblalTimeOut(),
-                0, 1.0F));
+                0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
     }
 
@@ -1014,7 +1014,7 @@ public class LoginActivite extends AppCompatActivity implements ContanteInterfac
             }
         });
         request.setRetryPolicy(new DefaultRetryPolicy(mApp.getvGloblalTimeOut(),
-                0, 1.0F));
+                0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
     }
 
@@ -1069,7 +1069,7 @@ public class LoginActivite extends AppCompatActivity implements ContanteInterfac
             }
         });
         request.setRetryPolicy(new DefaultRetryPolicy(mApp.getvGloblalTimeOut(),
-                0, 1.0F));
+                0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
     }
 
@@ -1164,7 +1164,7 @@ public class LoginActivite extends AppCompatActivity implements ContanteInterfac
             }
         });
         request.setRetryPolicy(new DefaultRetryPolicy(mApp.getvGloblalTimeOut(),
-                0, 1.0F));
+                0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
     }
 
@@ -1234,7 +1234,7 @@ public class LoginActivite extends AppCompatActivity implements ContanteInterfac
             }
         });
         request.setRetryPolicy(new DefaultRetryPolicy(mApp.getvGloblalTimeOut(),
-                0, 1.0F));
+                0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
     }
 
@@ -1302,10 +1302,10 @@ public class LoginActivite extends AppCompatActivity implements ContanteInterfac
             if (flagbt.equals("connecter")) {
                 nameValuePair.add(new BasicNameValuePair("nomlogin", cuser));
                 nameValuePair.add(new BasicNameValuePair("mdp", cmdp));
-                jsonStr = sh.makeServiceCall(urlGetLogin, 2, nameValuePair);
+                jsonStr = sh.makeServiceCall(urlGetLogin, ServiceHandler.POST, nameValuePair);
             } else {
                 nameValuePair.add(new BasicNameValuePair("classe", ""));
-                jsonStr = sh.makeServiceCall(urlActEcole, 2, nameValuePair);
+                jsonStr = sh.makeServiceCall(urlActEcole, ServiceHandler.POST, nameValuePair);
             }
 
             if (jsonStr != null) {
@@ -1464,7 +1464,7 @@ public class LoginActivite extends AppCompatActivity implements ContanteInterfac
             List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>(1);
             Date dateActuelle = new Date();
             nameValuePair.add(new BasicNameValuePair("porte", "PORTE_SECRET_PLACEHOLDER"));
-            String jsonStr = sh.makeServiceCall("https://school-portal.example/general/rech_ecole.php", 2, nameValuePair);
+            String jsonStr = sh.makeServiceCall("https://school-portal.example/general/rech_ecole.php", ServiceHandler.POST, nameValuePair);
             if (jsonStr != null) {
                 try {
                     JSONObject jsonObj = new JSONObject(jsonStr);
@@ -1552,7 +1552,7 @@ public class LoginActivite extends AppCompatActivity implements ContanteInterfac
             List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>(1);
             nameValuePair.add(new BasicNameValuePair("porte", "PORTE_SECRET_PLACEHOLDER"));
             nameValuePair.add(new BasicNameValuePair("iddevice", IdDevice));
-            String jsonStr = sh.makeServiceCall("https://school-portal.example/general/load_preferences.php", 2, nameValuePair);
+            String jsonStr = sh.makeServiceCall("https://school-portal.example/general/load_preferences.php", ServiceHandler.POST, nameValuePair);
             if (jsonStr != null) {
                 try {
                     JSONObject jsonObj = new JSONObject(jsonStr);

@@ -116,7 +116,7 @@ public class Publicite extends AppCompatActivity implements ContanteInterface {
                 });
         // 15 second timeout with 0 retries, so one slow response ends straight in the error
         // listener.
-        request.setRetryPolicy(new DefaultRetryPolicy(15*1000, 0, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(TIMEOUTE, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
     }
 

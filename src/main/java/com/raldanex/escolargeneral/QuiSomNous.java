@@ -100,7 +100,7 @@ public class QuiSomNous extends AppCompatActivity implements ContanteInterface {
                 });
         // Single attempt with a 15 second timeout and no retries, so a slow link shows messageInfo
         // at once.
-        request.setRetryPolicy(new DefaultRetryPolicy(15*1000, 0, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(TIMEOUTE, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
     }
 

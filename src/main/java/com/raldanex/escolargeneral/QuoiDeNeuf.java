@@ -79,7 +79,7 @@ public class QuoiDeNeuf extends AppCompatActivity implements ContanteInterface {
                 error.printStackTrace();
             }
         });
-        request.setRetryPolicy(new DefaultRetryPolicy(15000, 0, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(TIMEOUTE, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
     }
 

@@ -87,7 +87,7 @@ public class Suggestion extends AppCompatActivity implements ContanteInterface {
                 Toast.makeText(getApplicationContext(), "Impossible d'envoyer la suggestion, r\u00e9essayer", Toast.LENGTH_LONG).show();
             }
         });
-        request.setRetryPolicy(new DefaultRetryPolicy(15000, 0, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(TIMEOUTE, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
     }
 
