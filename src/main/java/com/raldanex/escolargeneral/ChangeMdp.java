@@ -121,7 +121,7 @@ public class ChangeMdp extends Activity implements ContanteInterface    {
 
         }
         @Override
-        protected Void doInBackground(Void... arg0)
+        protected Void doInBackground(Void... params)
         {
             valprenom="";
             valclasse = "";

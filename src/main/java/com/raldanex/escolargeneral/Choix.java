@@ -90,7 +90,7 @@ public class Choix  extends AppCompatActivity implements ContanteInterface {
         bt_retour = (Button)findViewById(R.id.bt_retourlogin);
         bt_retour.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 MyAppApplication mApp = (MyAppApplication) getApplicationContext();
 

@@ -43,7 +43,7 @@ public class GallerieVideo extends AppCompatActivity implements ContanteInterfac
 
     List<String> myListofData;
 
-    List<String> imageUrlss=new ArrayList<>();
+    List<String> videoUrls=new ArrayList<>();
 
     ListViewAdapter arrayadp;
 
@@ -80,7 +80,7 @@ public class GallerieVideo extends AppCompatActivity implements ContanteInterfac
 
         viewimgpubpager = (ViewPager) findViewById(R.id.view_pager);
 
-        viewimgpubadapter = new ViewPagerGallerieVideoAdapter(GallerieVideo.this, imageUrlss);
+        viewimgpubadapter = new ViewPagerGallerieVideoAdapter(GallerieVideo.this, videoUrls);
 
 
         viewimgpubpager.setAdapter(viewimgpubadapter);
@@ -89,10 +89,9 @@ public class GallerieVideo extends AppCompatActivity implements ContanteInterfac
 
     }
 
-    private void affvideo(String audioaddress){
+    private void affvideo(String vidAddress){
 
         progressBar.setVisibility(View.VISIBLE);
-        final String vidAddress =audioaddress ;
         Uri vidUri =Uri.parse(vidAddress);
         vidView.setVideoURI(vidUri);
         MediaController vidControl =new MediaController(this);
@@ -140,14 +139,14 @@ public class GallerieVideo extends AppCompatActivity implements ContanteInterfac
                                     JSONObject values = dataValues.getJSONObject(j);
 
 
-                                    imageUrlss.add("http://schoolportal.example/general"+"/video/"+lecole+"/"+values.getString("nomimage"));
+                                    videoUrls.add("http://schoolportal.example/general"+"/video/"+lecole+"/"+values.getString("nomimage"));
                                 }
                                 viewimgpubadapter.notifyDataSetChanged();
                                 progressDialog.dismiss();
 
-                                if (!imageUrlss.isEmpty()) {
-                                    Log.d("test",imageUrlss.get(0));
-                                    affvideo(imageUrlss.get(0));
+                                if (!videoUrls.isEmpty()) {
+                                    Log.d("test",videoUrls.get(0));
+                                    affvideo(videoUrls.get(0));
                                 }
                             } else {
                                 progressDialog.dismiss();

@@ -41,7 +41,7 @@ public class GallerieVideobon extends AppCompatActivity implements ContanteInter
 
     List<String> myListofData;
 
-    List<String> imageUrlss=new ArrayList<>();
+    List<String> videoUrls=new ArrayList<>();
 
     ListViewAdapter arrayadp;
 
@@ -84,10 +84,9 @@ public class GallerieVideobon extends AppCompatActivity implements ContanteInter
 
     }
 
-    private void affvideo(String audioaddress){
+    private void affvideo(String vidAddress){
 
         progressBar.setVisibility(View.VISIBLE);
-        final String vidAddress =audioaddress ;
         Uri vidUri =Uri.parse(vidAddress);
         vidView.setVideoURI(vidUri);
         MediaController vidControl =new MediaController(this);
@@ -135,15 +134,15 @@ public class GallerieVideobon extends AppCompatActivity implements ContanteInter
                                     JSONObject values = dataValues.getJSONObject(j);
 
 
-                                    imageUrlss.add("http://schoolportal.example/general"+"/video/"+ecole+"/"+values.getString("nomimage"));
+                                    videoUrls.add("http://schoolportal.example/general"+"/video/"+ecole+"/"+values.getString("nomimage"));
                                     Log.d("test", "http://schoolportal.example/general"+"/video/"+ecole+"/"+values.getString("nomimage"));
                                 }
                                 progressDialog.dismiss();
 
-                               if (!imageUrlss.isEmpty()) {
-                                   Log.d("test", imageUrlss.get(0));
+                               if (!videoUrls.isEmpty()) {
+                                   Log.d("test", videoUrls.get(0));
 
-                                   affvideo(imageUrlss.get(0));
+                                   affvideo(videoUrls.get(0));
                                }
                             } else {
                                 progressDialog.dismiss();

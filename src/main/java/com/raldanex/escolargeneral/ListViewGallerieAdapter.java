@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Adapter showing one image and title per row; listimage and listtoreimage are read by the same
+ * Adapter showing one image and title per row; listimage and listtitreimage are read by the same
  * position, so listtitreimage must be at least as long as listimage.
  */
 public class ListViewGallerieAdapter extends BaseAdapter implements ContanteInterface{

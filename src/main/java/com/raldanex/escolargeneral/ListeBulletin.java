@@ -72,7 +72,7 @@ public class ListeBulletin extends AppCompatActivity implements ContanteInterfac
             BulletinTask();
             lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapter, View v, int position, long arg3)
+                public void onItemClick(AdapterView<?> adapter, View v, int position, long id)
                 {
                     if (position!=0){
                         HashMap<String, String> map2=new HashMap<String, String>();
@@ -328,7 +328,7 @@ public class ListeBulletin extends AppCompatActivity implements ContanteInterfac
         }
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
             HashMap<String, String> temp = new HashMap<String, String>();
             ServiceHandler sh = new ServiceHandler();
             List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>(1);
