@@ -81,16 +81,14 @@ public class AcceuilSiteWeb extends AppCompatActivity implements ContanteInterfa
 	private View.OnClickListener logoecoleListeners=new View.OnClickListener() { 
 		@Override 
 		public void onClick(View view) {
-			Intent secondeActivite = getIntent(); 
-			secondeActivite =new Intent(AcceuilSiteWeb.this,LoginActivite.class); 
+			Intent secondeActivite = new Intent(AcceuilSiteWeb.this,LoginActivite.class); 
 			startActivity(secondeActivite); 
 		} 
 	}; 
 	private View.OnClickListener qsnListeners=new View.OnClickListener() { 
 		@Override 
 		public void onClick(View view) {
-			Intent secondeActivite = getIntent(); 
-			secondeActivite =new Intent(AcceuilSiteWeb.this,QuiSomNous.class); 
+			Intent secondeActivite = new Intent(AcceuilSiteWeb.this,QuiSomNous.class); 
 			startActivity(secondeActivite); 
 			overridePendingTransition(R.anim.slide_in, R.anim.slide_out); 
 		} 
@@ -98,8 +96,7 @@ public class AcceuilSiteWeb extends AppCompatActivity implements ContanteInterfa
 	private View.OnClickListener tarifListeners=new View.OnClickListener() { 
 		@Override 
 		public void onClick(View view) {
-			Intent secondeActivite = getIntent(); 
-			secondeActivite =new Intent(AcceuilSiteWeb.this,Tarif.class); 
+			Intent secondeActivite = new Intent(AcceuilSiteWeb.this,Tarif.class); 
 			startActivity(secondeActivite); 
 			overridePendingTransition(R.anim.slide_in, R.anim.slide_out); 
 		} 
@@ -107,8 +104,7 @@ public class AcceuilSiteWeb extends AppCompatActivity implements ContanteInterfa
 	private View.OnClickListener vieecoleListeners=new View.OnClickListener() { 
 		@Override 
 		public void onClick(View view) {
-			Intent secondeActivite = getIntent(); 
-			secondeActivite =new Intent(AcceuilSiteWeb.this,ListeVieEcole.class); 
+			Intent secondeActivite = new Intent(AcceuilSiteWeb.this,ListeVieEcole.class); 
 			startActivity(secondeActivite); 
 			overridePendingTransition(R.anim.slide_in, R.anim.slide_out); 
 		} 

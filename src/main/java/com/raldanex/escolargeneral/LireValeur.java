@@ -38,8 +38,8 @@ public class LireValeur extends Activity {
 
 			// vérifie si le contenu du fichier (qui se trouve dans le
 			// téléphone) est vide ou pas
-			if (!chaine.toString().equals("")) {
-				return chaine.toString();
+			if (!chaine.equals("")) {
+				return chaine;
 			} else {// sinon
 				String extStorageState = Environment.getExternalStorageState();
 

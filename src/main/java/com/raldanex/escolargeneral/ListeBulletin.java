@@ -75,7 +75,6 @@ public class ListeBulletin extends AppCompatActivity implements ContanteInterfac
                 public void onItemClick(AdapterView<?> adapter, View v, int position, long id)
                 {
                     if (position!=0){
-                        HashMap<String, String> map2=new HashMap<String, String>();
                         HashMap<String, String> temp = (HashMap<String, String>)adapter.getItemAtPosition(position);
                         codematiere =temp.get("Fourth");
                         // Summary rows are marked "ZZZ" and have no notes to show

@@ -183,7 +183,6 @@ public class ListeEmpTemps extends AppCompatActivity implements ContanteInterfac
     }
 
     private String jourSemaine(String flag) {
-        String jourfinal = "";
         GregorianCalendar calendar = new GregorianCalendar();
         Date trialTime = new Date();
         calendar.setTime(trialTime);
@@ -216,13 +215,11 @@ public class ListeEmpTemps extends AppCompatActivity implements ContanteInterfac
                 jour = "Samedi";
                 break;
         }
-        jourfinal = jour;
-        return jourfinal;
+        return jour;
 
     }
 
     private int JourSemainePlusUnJour(int num) {
-        int jourfinal = 0;
         int jour;
 
 
@@ -253,8 +250,7 @@ public class ListeEmpTemps extends AppCompatActivity implements ContanteInterfac
                 break;
 
         }
-        jourfinal = jour;
-        return jourfinal;
+        return jour;
     }
 
     @Override

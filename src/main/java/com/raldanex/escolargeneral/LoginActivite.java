@@ -53,7 +53,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
@@ -247,7 +246,7 @@ public class LoginActivite extends AppCompatActivity implements ContanteInterfac
             textnews.setText(Html.fromHtml(mApp.getvGloblalInfoEcole()));
             mProgressDialog = new ProgressDialog(this);
             getPreferenceParametre();
-            new LoginActivite.ListedesecoleTask().execute();
+            new ListedesecoleTask().execute();
         } else {
             privatechargeListeEcole();
             textnews.setText(Html.fromHtml(mApp.getvGloblalInfoEcole()));
@@ -354,7 +353,7 @@ public class LoginActivite extends AppCompatActivity implements ContanteInterfac
                 } else {
                     flagcum = "";
                     // Family codes are 4 characters starting with "9"
-                    if ((cuser.substring(0, 1).toString().equals("9")) && (cuser.length() == 4)) {
+                    if ((cuser.substring(0, 1).equals("9")) && (cuser.length() == 4)) {
                         flagbt = "connecter";
                         clique = true;
                         ConnecterFamilleTask(cuser, cmdp);
@@ -601,8 +600,7 @@ public class LoginActivite extends AppCompatActivity implements ContanteInterfac
         valprenom = "";
         valclasse = "";
         RequestQueue requestQueue = mApp.getVolleyRequestQueue();
-        String url = "";
-        url = urlGetLogin;
+        String url = urlGetLogin;
         Map<String, String> params = new Hashtable<String, String>();
         params.put("porte", "PORTE_SECRET_PLACEHOLDER");
         params.put("ecole", mApp.getvGloblalEcole());
@@ -1462,7 +1460,6 @@ public class LoginActivite extends AppCompatActivity implements ContanteInterfac
             Log.i("add", " start doInBackground");
             ServiceHandler sh = new ServiceHandler();
             List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>(1);
-            Date dateActuelle = new Date();
             nameValuePair.add(new BasicNameValuePair("porte", "PORTE_SECRET_PLACEHOLDER"));
             String jsonStr = sh.makeServiceCall("https://school-portal.example/general/rech_ecole.php", ServiceHandler.POST, nameValuePair);
             if (jsonStr != null) {
