@@ -33,7 +33,7 @@ import java.time.format.TextStyle;
 import java.util.List;
 import java.util.Locale;
 
-/** The jobs after login (Choix and the screens its buttons open), against the school's server stand-in. */
+/** After login: Choix and the screens its buttons open, against the school's server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ChoixTest extends AvecServeur {
     static final String NDAWA = "Groupe Scolaire Ndawa";

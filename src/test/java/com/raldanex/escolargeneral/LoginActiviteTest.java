@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The login screen's jobs, against the school's server stand-in. */
+/** The login screen and what it opens, against the school's server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActiviteTest extends AvecServeur {
     private ActivityController<LoginActivite> ecran;
