@@ -39,9 +39,8 @@ final class Appli {
         fail("délai dépassé");
     }
 
-    @SuppressWarnings("unchecked")
     static <T extends View> T vue(Activity ecran, int id) {
-        return (T) ecran.findViewById(id);
+        return ecran.findViewById(id);
     }
 
     /** Cancels the requests still under way, so that none answers into the next test. */
